@@ -307,7 +307,7 @@ public class DailyReadingActivity extends Activity implements
 			if (daytext == null || daytext.trim().equals(""))
 				return true;
 			DatePicker dp = (DatePicker) findViewById(R.id.daily_calendar_month);
-			int day = Integer.parseInt(daytext);
+			int day = Integer.parseInt(daytext.trim().split("\\s")[0]);
 			Dailymarker dailymarker = new Dailymarker();
 			Calendar cal = Calendar.getInstance();
 			cal.set(Calendar.YEAR, year);
@@ -474,7 +474,7 @@ public class DailyReadingActivity extends Activity implements
 		final String string = clipboard.getText().toString().trim();
 		final String title_ok = getString(R.string.title_ok);
 		final String title_clear = getString(R.string.title_clear);
-		String[] uu = string.split(VERSE_SEPARATOR_REGEX);
+		String[] uu = string.split(VERSE_SEPARATOR_REGEX + "+");
 		// Orders "chapter:verse text" entries by chapter*10000+verse, so "3:16" gives 30016 and
 		// sorts before "4:1" at 40001. Entries with no space or no colon, and entries that fail to
 		// parse, compare as equal.
@@ -636,7 +636,7 @@ public class DailyReadingActivity extends Activity implements
 				return;
 			int year = datepicker_year_ori;
 			int month = datepicker_month_ori;
-			int day = Integer.parseInt(daytext);
+			int day = Integer.parseInt(daytext.trim().split("\\s")[0]);
 			Calendar cal = Calendar.getInstance();
 			cal.set(Calendar.YEAR, year);
 			cal.set(Calendar.MONTH, (int) month);
@@ -791,7 +791,7 @@ public class DailyReadingActivity extends Activity implements
 					showCalendar(newcal);
 				} else if (dayOfMonth != datepicker_day_ori) {
 					datepicker_day_ori = dayOfMonth;
-					gridv.setSelection(emptycellscount + dayOfMonth);
+					gridv.setSelection(emptycellscount + dayOfMonth - 1);
 				}
 
 			}
@@ -811,7 +811,7 @@ public class DailyReadingActivity extends Activity implements
 		});
 		gridv.setClickable(false);
 		gridv.requestFocus();
-		gridv.setSelection(emptycellscount + calendar.get(Calendar.DAY_OF_MONTH));
+		gridv.setSelection(emptycellscount + calendar.get(Calendar.DAY_OF_MONTH) - 1);
 	}
 
 	/**
