@@ -13,7 +13,6 @@ import android.speech.tts.TextToSpeech;
  * answer.
  */
 public class MainActivity extends Activity {
-	public static final int REQ_TTS_STATUS_CHECK = 111;
 
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
@@ -26,13 +25,13 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent checkIntent = new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-		startActivityForResult(checkIntent, REQ_TTS_STATUS_CHECK);
+		startActivityForResult(checkIntent, DailyReadingActivity.REQ_TTS_STATUS_CHECK);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQ_TTS_STATUS_CHECK) {
+		if (requestCode == DailyReadingActivity.REQ_TTS_STATUS_CHECK) {
 			Intent it = new Intent(this, DailyReadingActivity.class);
 			it.putExtra("isTtsCheckOk",
 					resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);

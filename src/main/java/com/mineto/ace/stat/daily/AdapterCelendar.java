@@ -4,39 +4,22 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.mineto.ace.stat.BaseAdapterNew;
 
 /**
  * The month grid: one TextView cell for each entry, "" for a blank before the 1st.
  */
-public class AdapterCelendar extends BaseAdapter {
+public class AdapterCelendar extends BaseAdapterNew {
 	private final Context context;
-	private List<String> contentList = new ArrayList<String>();
 
 	public AdapterCelendar(Context context) {
+		super(context);
 		this.context = context;
 	}
 
-	public void setContentList(List<String> contentList) {
-		this.contentList = contentList;
-	}
-
-	public int getCount() {
-		return contentList.size();
-	}
-
-	public Object getItem(int position) {
-		return contentList.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView cell = (TextView) convertView;
 		if (cell == null) {
@@ -44,7 +27,7 @@ public class AdapterCelendar extends BaseAdapter {
 			cell.setGravity(Gravity.CENTER);
 			cell.setPadding(0, 24, 0, 24);
 		}
-		cell.setText(contentList.get(position));
+		cell.setText(getContentList().get(position));
 		return cell;
 	}
 }
