@@ -12,18 +12,15 @@ import com.mineto.ace.stat.BaseAdapterNew;
  * The month grid: one TextView cell for each entry, "" for a blank before the 1st.
  */
 public class AdapterCelendar extends BaseAdapterNew {
-	private final Context context;
-
 	public AdapterCelendar(Context context) {
 		super(context);
-		this.context = context;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView cell = (TextView) convertView;
 		if (cell == null) {
-			cell = new TextView(context);
+			cell = new TextView(parent.getContext());
 			cell.setGravity(Gravity.CENTER);
 			cell.setPadding(0, 24, 0, 24);
 		}
