@@ -406,7 +406,7 @@ public class DailyReadingActivity extends Activity implements
 					if (oristr.trim().equalsIgnoreCase("")) {
 						clipboard.setText(book+VERSE_SEPERATOR+(text.trim()));
 						// middle case (guard if selected multiple times)
-					} else if (oristr.indexOf(chapterAndSubChapter)>-1) {
+					} else if (oristr.indexOf(VERSE_SEPERATOR + chapterAndSubChapter + " ")>-1) {
 						
                    }else{
 					clipboard.setText(oristr.trim() +VERSE_SEPERATOR+ (text.trim()));
@@ -655,11 +655,16 @@ public class DailyReadingActivity extends Activity implements
             ArrayList<String> booknames = new ArrayList<String>();
             booknames.addAll(Arrays.asList((String[]) getResources().getStringArray(R.array.old_volumes)));
             booknames.addAll(Arrays.asList((String[]) getResources().getStringArray(R.array.new_volumes)));
-            // key is 1-based over the old volumes followed by the new ones, hence key-1.
+            // key is 1-based over the old volumes followed by the new ones, hence key-1. It is
+            // still 0 when no book has been loaded, and the relax text then gets no menu.
+            if (key < 1)
+                return;
             String bookname = booknames.get(key-1);
 			AdapterContextMenuInfo cmi = (AdapterContextMenuInfo) menuInfo;
 			TextView textview = (TextView) cmi.targetView;
 			String verse = textview.getText().toString();
+			if (verse.trim().indexOf(" ") < 0)
+				return;
 			menu.setHeaderTitle(bookname + " " + verse.substring(0, verse.trim().indexOf(" ")));
 			menu.add(0, CCM_BookMark_ADD, 2, getResources().getString(R.string.ccm_bookmark)).setIcon(R.drawable.bookmark);
 			menu.add(0, CCM_CONTENT_COPY, 3, getResources().getString(R.string.ccm_copy));

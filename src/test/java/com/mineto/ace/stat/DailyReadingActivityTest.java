@@ -196,6 +196,14 @@ public class DailyReadingActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals("", clipboard.getText());
+
+		// 11:1 holds "1:1" inside it, yet 1:1 is a verse of its own; copying 1:1 again adds nothing.
+		openDate(activity, 2027, Calendar.JANUARY, 11);
+		choose(longPress(list(activity), 0), "Copy");
+		openDate(activity, 2027, Calendar.JANUARY, 1);
+		choose(longPress(list(activity), 0), "Copy");
+		choose(longPress(list(activity), 0), "Copy");
+		assertEquals("Psalms  " + verse("Psalms", 1, 1) + "  " + verse("Psalms", 11, 1), clipboard.getText());
 	}
 
 	@Test
