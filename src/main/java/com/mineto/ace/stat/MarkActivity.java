@@ -40,7 +40,6 @@ public class MarkActivity extends Activity {
 		BaseAdapterNew adapter = new BaseAdapterNew(this);
 		adapter.setContentList(marks);
 		adapter.setTextsize(intent.getIntExtra("listTextSize", 24));
-		adapter.setResourceId(R.layout.select_text);
 		((ListView) findViewById(R.id.listmarks)).setAdapter(adapter);
 	}
 }
