@@ -311,7 +311,7 @@ public class DailyReadingActivity extends Activity implements
 			Dailymarker dailymarker = new Dailymarker();
 			Calendar cal = Calendar.getInstance();
 			cal.set(Calendar.YEAR, year);
-			cal.set(Calendar.MONTH, (int) month);
+			cal.set(Calendar.MONTH, month);
 			cal.set(Calendar.DAY_OF_MONTH, day);
 			switch (id) {
 			case CCM_CALENDAR_MARK_READ:
@@ -510,12 +510,11 @@ public class DailyReadingActivity extends Activity implements
 			}
 		}
 		clipboard.setText(sb.toString().trim());
-		final String[] uu2 = uu;
 		// Entry 0 is left out of the list. The copy step starts an empty clipboard with the book
 		// name, so the items shown are the copied verses, each cut to 20 characters plus "...".
-		final String[] xx = new String[uu2.length - 1];
+		final String[] xx = new String[uu.length - 1];
 		for (int i = 0; i < xx.length; i++) {
-			String verserstring = uu2[i + 1];
+			String verserstring = uu[i + 1];
 			String versertext;
 			if (verserstring.length() > 20) {
 				 versertext = verserstring.substring(0, 20) + "...";
@@ -534,12 +533,11 @@ public class DailyReadingActivity extends Activity implements
 			public void onClick(DialogInterface dialog, int which) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(book).append(VERSE_SEPERATOR);
-				String[] mm = uu2;
 				for (int i = 0; i < xx.length; i++) {
 					if (i == which) {
 
 					} else {
-						sb.append(mm[i + 1]).append(VERSE_SEPERATOR);
+						sb.append(uu[i + 1]).append(VERSE_SEPERATOR);
 					}
 				}
 				clipboard.setText(sb.toString().trim());
@@ -573,7 +571,6 @@ public class DailyReadingActivity extends Activity implements
 
 				});
 		builder.show();
-		return;
 	}
 
 	@Override
@@ -639,7 +636,7 @@ public class DailyReadingActivity extends Activity implements
 			int day = Integer.parseInt(daytext.trim().split("\\s")[0]);
 			Calendar cal = Calendar.getInstance();
 			cal.set(Calendar.YEAR, year);
-			cal.set(Calendar.MONTH, (int) month);
+			cal.set(Calendar.MONTH, month);
 			cal.set(Calendar.DAY_OF_MONTH, day);
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy MMM dd");
 			String text = formatter.format(cal.getTime());
@@ -651,10 +648,9 @@ public class DailyReadingActivity extends Activity implements
 			menu.add(0, CCM_CALENDAR_MARK_UNREAD, 0, getResources()
 					.getString(R.string.ccm_mark_unread));
 		} else if (this.viewid == R.layout.daily) {
-			super.onCreateContextMenu(menu, v, menuInfo);
             ArrayList<String> booknames = new ArrayList<String>();
-            booknames.addAll(Arrays.asList((String[]) getResources().getStringArray(R.array.old_volumes)));
-            booknames.addAll(Arrays.asList((String[]) getResources().getStringArray(R.array.new_volumes)));
+            booknames.addAll(Arrays.asList(getResources().getStringArray(R.array.old_volumes)));
+            booknames.addAll(Arrays.asList(getResources().getStringArray(R.array.new_volumes)));
             // key is 1-based over the old volumes followed by the new ones, hence key-1. It is
             // still 0 when no book has been loaded, and the relax text then gets no menu.
             if (key < 1)
@@ -953,15 +949,12 @@ public class DailyReadingActivity extends Activity implements
 			// so cas is "book", "book#from" or "book#from#to".
 			split = tl.split("#", 3);
 			cas = split[2];
-			String s2 = year + "-" + month + "-" + day + " "
-					+ cas.replaceAll("#", " ");
 			String[] casx = cas.split("#");
-			int cl = casx.length;
 			List<String> volumes = new ArrayList<String>();
 			volumes.add("title");
 			volumes.addAll(Arrays.asList(old_volumes_4_daily));
 			volumes.addAll(Arrays.asList(new_volumes_4_daily));
-			switch (cl) {
+			switch (casx.length) {
 			case 1:
 				key = 0;// store as global
 			{
@@ -1032,14 +1025,13 @@ public class DailyReadingActivity extends Activity implements
 							String _2jn = getFileContentForFileKey("63");
 							String _3jn = getFileContentForFileKey("64");
 							bindChapterlistview(stitle,
-									Arrays.asList((_2jn + "  " + _3jn)
+									Arrays.asList((_2jn + VERSE_SEPERATOR + _3jn)
 											.split(VERSE_SEPARATOR_REGEX))
 							);
 							break;
 						}
 					}
 				}
-				stitle = "";
 				StringBuilder stringBuilder = new StringBuilder(2048);
 				String[] split2 = content.split(VERSE_SEPARATOR_REGEX);
 				for (int i = 0; i < split2.length ;i++) {
@@ -1142,8 +1134,6 @@ public class DailyReadingActivity extends Activity implements
 							break;
 					}
 				}
-				stitle = "";
-				split2 = null;
 				stitle = gettitle(year, month, day, cas,
 						key);
 				// Verses were joined with blank lines above, so splitting on "\n\n" gives back one
@@ -1178,9 +1168,7 @@ public class DailyReadingActivity extends Activity implements
 			// supported or its data is missing, reading stays disabled.
 			Locale loc = new Locale("nl");
 
-			int xx = myTTS.isLanguageAvailable(loc);
-
-			switch (xx) {
+			switch (myTTS.isLanguageAvailable(loc)) {
 			case TextToSpeech.LANG_NOT_SUPPORTED:
 				Log.d("TTS_CHECK", "22 LANG_NOT_SUPPORTED");
 				// language data is not available.
@@ -1213,7 +1201,7 @@ public class DailyReadingActivity extends Activity implements
 			// Rate 0.8 is a little slower than normal speech.
 			myTTS.setSpeechRate(0.8f);
 			int settingresult = myTTS.setOnUtteranceCompletedListener(this);
-			if (settingresult == -1)
+			if (settingresult == TextToSpeech.ERROR)
 				Log.d("TTS_CHECK", "setting utterancelistener failed!");
 			else
 				Log.d("TTS_CHECK", "setting utterancelistener OK!");
