@@ -474,11 +474,11 @@ public class DailyReadingActivity extends Activity implements
 		final String string = clipboard.getText().toString().trim();
 		final String title_ok = getString(R.string.title_ok);
 		final String title_clear = getString(R.string.title_clear);
-		String[] uu = string.split(VERSE_SEPARATOR_REGEX + "+");
+		String[] entries = string.split(VERSE_SEPARATOR_REGEX + "+");
 		// Orders "chapter:verse text" entries by chapter*10000+verse, so "3:16" gives 30016 and
 		// sorts before "4:1" at 40001. Entries with no space or no colon, and entries that fail to
 		// parse, compare as equal.
-		Comparator<String> cp = new Comparator<String>() {
+		Comparator<String> byChapterAndVerse = new Comparator<String>() {
 			public int compare(String lhs, String rhs) {
 				int i = 0;
 				try {
@@ -502,42 +502,42 @@ public class DailyReadingActivity extends Activity implements
 				return i;
 			}
 		};
-		Arrays.sort(uu, cp);
+		Arrays.sort(entries, byChapterAndVerse);
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < uu.length; i++) {
-			if(uu[i]!=null&&!uu[i].trim().equals("")){
-			sb.append(uu[i]).append(VERSE_SEPERATOR);
+		for (int i = 0; i < entries.length; i++) {
+			if(entries[i]!=null&&!entries[i].trim().equals("")){
+			sb.append(entries[i]).append(VERSE_SEPERATOR);
 			}
 		}
 		clipboard.setText(sb.toString().trim());
 		// Entry 0 is left out of the list. The copy step starts an empty clipboard with the book
 		// name, so the items shown are the copied verses, each cut to 20 characters plus "...".
-		final String[] xx = new String[uu.length - 1];
-		for (int i = 0; i < xx.length; i++) {
-			String verserstring = uu[i + 1];
+		final String[] items = new String[entries.length - 1];
+		for (int i = 0; i < items.length; i++) {
+			String verserstring = entries[i + 1];
 			String versertext;
 			if (verserstring.length() > 20) {
 				 versertext = verserstring.substring(0, 20) + "...";
 			}else{
 				versertext=verserstring;
 			}
-			xx[i] = versertext;
+			items[i] = versertext;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				DailyReadingActivity.this);
 		builder.setTitle(R.string.title_clipboard_content_click_item_to_remove);
-		builder.setItems(xx, new DialogInterface.OnClickListener() {
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 
 			// The clipboard is rebuilt as the book name followed by every entry except the tapped
 			// one, and the dialog reopens so more items can be removed.
 			public void onClick(DialogInterface dialog, int which) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(book).append(VERSE_SEPERATOR);
-				for (int i = 0; i < xx.length; i++) {
+				for (int i = 0; i < items.length; i++) {
 					if (i == which) {
 
 					} else {
-						sb.append(uu[i + 1]).append(VERSE_SEPERATOR);
+						sb.append(entries[i + 1]).append(VERSE_SEPERATOR);
 					}
 				}
 				clipboard.setText(sb.toString().trim());
@@ -723,18 +723,18 @@ public class DailyReadingActivity extends Activity implements
 		setContentView(R.layout.calendar);
 		this.viewid = R.layout.calendar;
 		final GridView gridv = (GridView) findViewById(R.id.diaryGlobalUi_gridView_calendar_month);
-		AdapterCelendar ban = new AdapterCelendar(this);
+		AdapterCelendar adapter = new AdapterCelendar(this);
 		Dailymarker dailymarker = new Dailymarker();
 		dailymarker.setDyear(calendar.get(Calendar.YEAR));
 		dailymarker.setDmonth(calendar.get(Calendar.MONTH) + 1);
 		dailymarker.setDday(calendar.get(Calendar.DAY_OF_MONTH));
 		List<String> contents = new ArrayList<String>();
 
-		Map<String, String> umap = new HashMap<String, String>();
-		List<Dailymarker> xx = dbHelper.getList4ExampleYearMonth(dailymarker);
-		for (Dailymarker dailymarker2 : xx) {
-			int dd = dailymarker2.getDday();
-			umap.put("" + dd, "" + dd);
+		Map<String, String> readDays = new HashMap<String, String>();
+		List<Dailymarker> readMarkers = dbHelper.getList4ExampleYearMonth(dailymarker);
+		for (Dailymarker readMarker : readMarkers) {
+			int dd = readMarker.getDday();
+			readDays.put("" + dd, "" + dd);
 		}
 		Calendar dd = (Calendar) calendar.clone();
 		// Runs from day 1 until the date rolls into the next month, so 28 to 31 cells are
@@ -742,7 +742,7 @@ public class DailyReadingActivity extends Activity implements
 		for (int i = 1; i < 32; i++) {
 			dd.set(Calendar.DATE, i);
 			if (dd.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) {
-				if (umap.containsKey(i + "")) {
+				if (readDays.containsKey(i + "")) {
 					contents.add(i + "  \u221a");
 				} else {
 					contents.add(i + "");
@@ -756,18 +756,18 @@ public class DailyReadingActivity extends Activity implements
 		dd = (Calendar) calendar.clone();
 		dd.set(Calendar.DATE, 1);
 		int dayofweek = dd.get(Calendar.DAY_OF_WEEK);
-		int emptycellscount_xx = 0;
+		int emptycellscounter = 0;
 		// One blank cell for each weekday before the 1st: a month starting on a Wednesday
 		// (DAY_OF_WEEK 4) gets three blanks.
 		for (int i = Calendar.SUNDAY; i < dayofweek; i++) {
 			contents.add(0, "");
-			emptycellscount_xx++;
+			emptycellscounter++;
 		}
-		final int emptycellscount = emptycellscount_xx;
-		ban.setContentList(contents);
-		gridv.setAdapter(ban);
+		final int emptycellscount = emptycellscounter;
+		adapter.setContentList(contents);
+		gridv.setAdapter(adapter);
 		registerForContextMenu(gridv);
-		Button brtn = (Button) findViewById(R.id.btnDailyCalRtn);
+		Button returnButton = (Button) findViewById(R.id.btnDailyCalRtn);
 
 		DatePicker dp = (DatePicker) findViewById(R.id.daily_calendar_month);
 		DatePicker.OnDateChangedListener onDateChangedListener = new OnDateChangedListener() {
@@ -804,7 +804,7 @@ public class DailyReadingActivity extends Activity implements
 		this.datepicker_day_ori = dailymarker.getDday();
 		dp.init(datepicker_year_ori, datepicker_month_ori, datepicker_day_ori,
 				onDateChangedListener);
-		brtn.setOnClickListener(new OnClickListener() {
+		returnButton.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
 				showContent4Date(calendar);
