@@ -142,7 +142,7 @@ public class DailyReadingActivity extends Activity implements
 		registerForContextMenu(listview);
 	}
 
-	public List<String> xs;
+	public List<String> verses;
 	private boolean configurationChanged=false;
 	public static final String[] new_volumes_4_daily = new String[] {
 			// NT
@@ -703,14 +703,14 @@ public class DailyReadingActivity extends Activity implements
 	}
 
 	/**
-	 * Counts list entries, starting from key, up to the first one equal to casx[0], ignoring case
-	 * and surrounding spaces.
+	 * Counts list entries, starting from key, up to the first one equal to readingParts[0], ignoring
+	 * case and surrounding spaces.
 	 */
-	private int searchKey(String[] casx, int key, List<String> contentlist) {
+	private int searchKey(String[] readingParts, int key, List<String> contentlist) {
 		Iterator<String> iterator = contentlist.iterator();
 		while (iterator.hasNext()) {
 			String string = iterator.next();
-			if (string.trim().equalsIgnoreCase(casx[0].trim())) {
+			if (string.trim().equalsIgnoreCase(readingParts[0].trim())) {
 				break;
 			} else {
 				key++;
@@ -819,9 +819,9 @@ public class DailyReadingActivity extends Activity implements
 	 * The first '#' field is replaced by the localized book name and the rest follow with spaces,
 	 * so "Genesis#1#3" gives "<book> 1 3 ".
 	 */
-	private String gettitle(int year, int month, int day,String cas, int key) {
+	private String gettitle(int year, int month, int day,String reading, int key) {
 		StringBuilder stitle = new StringBuilder();
-		String[] splits = cas.split("#");
+		String[] splits = reading.split("#");
 		for (int i = 0; i < splits.length; i++) {
 			if(i==0){
 				stitle.append(getBookName(key)+" ");
@@ -844,32 +844,32 @@ public class DailyReadingActivity extends Activity implements
 				: getResources().getStringArray(R.array.new_volumes)[bookkey - 40];
 	}
 
-	private void showContent4Date(final Calendar uu) {
+	private void showContent4Date(final Calendar date) {
 		setContentView(R.layout.daily);
 		this.viewid = R.layout.daily;
-		this.now = uu;
+		this.now = date;
 		Dailymarker dailymarker = new Dailymarker();
-		dailymarker.setDyear(uu.get(Calendar.YEAR));
-		dailymarker.setDmonth(uu.get(Calendar.MONTH) + 1);
-		dailymarker.setDday(uu.get(Calendar.DAY_OF_MONTH));
+		dailymarker.setDyear(date.get(Calendar.YEAR));
+		dailymarker.setDmonth(date.get(Calendar.MONTH) + 1);
+		dailymarker.setDday(date.get(Calendar.DAY_OF_MONTH));
 		// Opening a day's reading records that day as read, so it shows a tick in the calendar.
 		dbHelper.insertOrUpdateTask(dailymarker);
 		Button prev = (Button) findViewById(R.id.btnDailyPrev);
 		prev.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				// uu is changed in place and is also the object held in now, so previous, next and
+				// date is changed in place and is also the object held in now, so previous, next and
 				// the date dialog all move the same Calendar.
-				uu.add(Calendar.DAY_OF_YEAR, -1);
-				showContent4Date(uu);
+				date.add(Calendar.DAY_OF_YEAR, -1);
+				showContent4Date(date);
 			}
 		});
 		Button next = (Button) findViewById(R.id.btnDailyNext);
 		next.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				uu.add(Calendar.DAY_OF_YEAR, 1);
-				showContent4Date(uu);
+				date.add(Calendar.DAY_OF_YEAR, 1);
+				showContent4Date(date);
 			}
 		});
 		
@@ -885,27 +885,27 @@ public class DailyReadingActivity extends Activity implements
 		select.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				DatePickerDialog.OnDateSetListener xx = new DatePickerDialog.OnDateSetListener() {
+				DatePickerDialog.OnDateSetListener onDateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 					public void onDateSet(DatePicker view, int year,
 							int monthOfYear, int dayOfMonth) {
-						uu.set(Calendar.YEAR, year);
-						uu.set(Calendar.MONTH, monthOfYear);
-						uu.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-						showContent4Date(uu);
+						date.set(Calendar.YEAR, year);
+						date.set(Calendar.MONTH, monthOfYear);
+						date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+						showContent4Date(date);
 					}
 				};
-				DatePickerDialog tpd = new DatePickerDialog(
-						DailyReadingActivity.this, xx, uu.get(Calendar.YEAR),
-						uu.get(Calendar.MONTH), uu.get(Calendar.DAY_OF_MONTH));
-				tpd.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				tpd.show();
+				DatePickerDialog datePickerDialog = new DatePickerDialog(
+						DailyReadingActivity.this, onDateSetListener, date.get(Calendar.YEAR),
+						date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+				datePickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				datePickerDialog.show();
 			}
 		});
-		int year = uu.get(Calendar.YEAR);
-		int month = uu.get(Calendar.MONTH) + 1;
-		int day = uu.get(Calendar.DAY_OF_MONTH);
-		String cas;
+		int year = date.get(Calendar.YEAR);
+		int month = date.get(Calendar.MONTH) + 1;
+		int day = date.get(Calendar.DAY_OF_MONTH);
+		String reading;
 		// The reading plan repeats every three years: the year modulo 3 picks rplan0, rplan1 or
 		// rplan2, and only lines starting with "yearmod#month" are kept, so the line for day d
 		// sits at index d-1.
@@ -913,7 +913,7 @@ public class DailyReadingActivity extends Activity implements
 		InputStream is = null;
 		InputStreamReader isr = null;
 		BufferedReader br = null;
-		List<String> linesb = new ArrayList<String>(31);
+		List<String> planLines = new ArrayList<String>(31);
 		try {
 			is = getAssets().open("rplan" + yearmod+".txt");
 			isr = new InputStreamReader(is,
@@ -927,7 +927,7 @@ public class DailyReadingActivity extends Activity implements
 					break;
 				} else {
 					if (line.startsWith(target))
-						linesb.add(line);
+						planLines.add(line);
 				}
 			}
 		} catch (Exception e) {
@@ -944,24 +944,24 @@ public class DailyReadingActivity extends Activity implements
 		String[] split;
 		int index = day - 1;
 		try {
-			String tl = linesb.get(index);
+			String planLine = planLines.get(index);
 			// A plan line splits into at most three fields, and the third keeps its own '#' signs,
-			// so cas is "book", "book#from" or "book#from#to".
-			split = tl.split("#", 3);
-			cas = split[2];
-			String[] casx = cas.split("#");
+			// so reading is "book", "book#from" or "book#from#to".
+			split = planLine.split("#", 3);
+			reading = split[2];
+			String[] readingParts = reading.split("#");
 			List<String> volumes = new ArrayList<String>();
 			volumes.add("title");
 			volumes.addAll(Arrays.asList(old_volumes_4_daily));
 			volumes.addAll(Arrays.asList(new_volumes_4_daily));
-			switch (casx.length) {
+			switch (readingParts.length) {
 			case 1:
 				key = 0;// store as global
 			{
 				// The volumes list starts with a "title" placeholder, so the returned key is
 				// 1-based: Genesis is 1, Malachi 39 and Matthew 40. A name that matches nothing
 				// gives the list size.
-				key = searchKey(casx, key, volumes);
+				key = searchKey(readingParts, key, volumes);
 				// The asset text is cached per book, so moving to another day in the same book
 				// does not reopen the file.
 				if (savekey != key) {
@@ -974,16 +974,16 @@ public class DailyReadingActivity extends Activity implements
 					}
 					content = getFileContentForFileKey(keystr);
 				}
-				xs = Arrays.asList(content
+				verses = Arrays.asList(content
 						.split(VERSE_SEPARATOR_REGEX));
-				stitle = gettitle(year, month,  day,  cas, key);
-				bindChapterlistview(stitle, xs);
+				stitle = gettitle(year, month,  day,  reading, key);
+				bindChapterlistview(stitle, verses);
 			}
 				break;
 			case 2:
 			{
 				key = 0;// store as global
-				key = searchKey(casx, key, volumes);
+				key = searchKey(readingParts, key, volumes);
 				if (savekey != key) {
 					savekey = key;
 					String keystr;
@@ -995,7 +995,7 @@ public class DailyReadingActivity extends Activity implements
 					content = getFileContentForFileKey(keystr);
 				}
 				// A plain chapter number selects every verse that starts with "chapter:".
-				String ss = (casx[1]).trim();
+				String ss = (readingParts[1]).trim();
 				if (ss.indexOf(":") > -1) {
 
 				} else {
@@ -1014,7 +1014,7 @@ public class DailyReadingActivity extends Activity implements
 							}
 							content3John = getFileContentForFileKey(xstr1);
 							Log.d("TAG hohn 3", john3);
-							stitle = gettitle(year, month, day, cas,
+							stitle = gettitle(year, month, day, reading,
 									key);
 							Log.d("TAG title", stitle);
 							bindChapterlistview(
@@ -1040,7 +1040,7 @@ public class DailyReadingActivity extends Activity implements
 						stringBuilder.append(vv).append("\n\n");
 					}
 				}
-				stitle = gettitle(year, month, day, cas,
+				stitle = gettitle(year, month, day, reading,
 						key);
 				bindChapterlistview(stitle, 
 						Arrays.asList(stringBuilder.toString().split(VERSE_SEPARATOR_REGEX))
@@ -1051,7 +1051,7 @@ public class DailyReadingActivity extends Activity implements
 			case 3:
 			{
 				key = 0;// store as global
-				key = searchKey(casx, key, volumes);
+				key = searchKey(readingParts, key, volumes);
 				if (savekey != key) {
 					savekey = key;
 					content = getFileContentForFileKey(key > 9 ? key + ""
@@ -1062,8 +1062,8 @@ public class DailyReadingActivity extends Activity implements
 				int chapter_to;
 				int subchapter_to = -1;
 				
-				String ss1 = (casx[1]).trim();
-				String ss2 = (casx[2]).trim();
+				String ss1 = (readingParts[1]).trim();
+				String ss2 = (readingParts[2]).trim();
 				if (ss1.indexOf(":") > -1) {
 					String[] uxs = ss1.split(":");
 					chapter_from = Integer.parseInt(uxs[0]);
@@ -1134,7 +1134,7 @@ public class DailyReadingActivity extends Activity implements
 							break;
 					}
 				}
-				stitle = gettitle(year, month, day, cas,
+				stitle = gettitle(year, month, day, reading,
 						key);
 				// Verses were joined with blank lines above, so splitting on "\n\n" gives back one
 				// list entry per verse.
